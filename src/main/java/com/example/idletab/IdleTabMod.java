@@ -1,0 +1,13 @@
+package com.example.idletab;
+
+import net.minecraftforge.fml.common.Mod;
+
+@Mod("idletab")
+public class IdleTabMod {
+    public static final String MODID = "idletab";
+
+    public IdleTabMod() {
+        System.out.println("[IdleTab] Mod initialisé avec succès.");
+        // Les écouteurs d’événements sont auto‐découverts via l’annotation @EventBusSubscriber.
+    }
+}
