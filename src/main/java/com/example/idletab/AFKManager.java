@@ -309,6 +309,7 @@ public class AFKManager {
         if (!(evt.getEntity() instanceof ServerPlayer)) return;
         ServerPlayer p = (ServerPlayer) evt.getEntity();
         tracked.put(p.getUUID(), new Tracked(p));
+        setDefaultLanguageFromClient(p.getUUID(), p.getLanguage());
     }
 
     @SubscribeEvent
