@@ -53,8 +53,9 @@ public class MinecraftServer {
         server.sendSystemMessage(Component.literal("Server started: type join <name>, <name> /afk help, tab, stop (see README)"));
         while (server.running) {
             long next = System.currentTimeMillis() + 50;
-            // les lignes de la console sont traitées sur le fil du serveur, entre deux ticks
-            for (String line; server.running && (line = lines.poll()) != null; ) server.handle(line);
+            // une ligne de la console au plus par tick, sur le fil du serveur : une ligne collée agit comme une ligne tapée
+            String line = lines.poll();
+            if (line != null) server.handle(line);
             if (server.running) server.tick();
             Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
         }
