@@ -20,7 +20,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "idletab", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = IdleTabMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class AFKManager {
     private static volatile long IDLE_MS = 30_000L; // 30s par défaut
     private static final String AFK_TEAM_NAME = "IDLETAB_AFK";

@@ -2,7 +2,7 @@ package com.example.idletab;
 
 import net.minecraftforge.fml.common.Mod;
 
-@Mod("idletab")
+@Mod(IdleTabMod.MODID)
 public class IdleTabMod {
     public static final String MODID = "idletab";
 
