@@ -325,7 +325,7 @@ public class AFKManager {
     @SubscribeEvent
     public static void onPlayerChat(ServerChatEvent evt) {
         if (!(evt.getPlayer() instanceof ServerPlayer)) return;
-        ServerPlayer p = (ServerPlayer) evt.getPlayer();
+        ServerPlayer p = evt.getPlayer();
         Tracked t = tracked.computeIfAbsent(p.getUUID(), k -> new Tracked(p));
         t.lastActiveTime = System.currentTimeMillis();
         if (t.isAfk) {
