@@ -2,6 +2,7 @@ package com.example.idletab;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +70,7 @@ public class CommandHandler {
                         try {
                             ServerPlayer p = ctx.getSource().getPlayerOrException();
                             lang = AFKManager.getPlayerLanguage(p.getUUID());
-                        } catch (com.mojang.brigadier.exceptions.CommandSyntaxException ignored) {
+                        } catch (CommandSyntaxException ignored) {
                             lang = "english";
                         }
                         String replyLang = lang;
@@ -96,7 +97,7 @@ public class CommandHandler {
                                     try {
                                         ServerPlayer p = ctx.getSource().getPlayerOrException();
                                         lang = AFKManager.getPlayerLanguage(p.getUUID());
-                                    } catch (com.mojang.brigadier.exceptions.CommandSyntaxException ignored) {
+                                    } catch (CommandSyntaxException ignored) {
                                         lang = "english";
                                     }
                                     String replyLang = lang;
@@ -122,7 +123,7 @@ public class CommandHandler {
                             try {
                                 ServerPlayer p = ctx.getSource().getPlayerOrException();
                                 lang = AFKManager.getPlayerLanguage(p.getUUID());
-                            } catch (com.mojang.brigadier.exceptions.CommandSyntaxException ignored) {
+                            } catch (CommandSyntaxException ignored) {
                                 lang = "english";
                             }
                             String replyLang = lang;
